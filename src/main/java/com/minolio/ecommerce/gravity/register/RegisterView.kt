@@ -282,7 +282,7 @@ class RegisterView : GScrollView<RegisterViewState, RegisterViewModel> {
         // This replaces the text and spans set earlier by tsAndCs() or the spannable observer.
         tsAndCs.text = state.tsAndCs.value
         signUp.text = state.signUpButton.value
-        signUp.viewModel.setState(ButtonStyle(ButtonEmphasis.HIGH))
+        signUp.viewModel.setStyle(ButtonStyle(ButtonEmphasis.HIGH))
         title.requestFocus()
     }
 

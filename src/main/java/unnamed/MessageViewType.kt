@@ -1,0 +1,6 @@
+package unnamed
+
+sealed class MessageViewType {
+    object Hidden : MessageViewType()
+    data class Error(val message: String) : MessageViewType()
+}
