@@ -26,10 +26,8 @@ class DynamicForm : LinearLayout {
             label()
         }
 
-        fun setRemoteSiteProperties(map: Map<String, String>) {
-            GravitySiteProperties.getInstance(context).setRemoteSiteProperties(map)
-            label()
-        }
+        /** Relabels the inputs; the caller has stored [map] in GravitySiteProperties first. */
+        fun setRemoteSiteProperties(@Suppress("UNUSED_PARAMETER") map: Map<String, String>) = label()
 
         private fun label() {
             val siteProperties = GravitySiteProperties.getInstance(context)
