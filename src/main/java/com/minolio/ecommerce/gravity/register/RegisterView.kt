@@ -264,8 +264,8 @@ class RegisterView : GScrollView<RegisterViewState, RegisterViewModel> {
      * matches. Only the first match is returned, as [start, endExclusive]. For example, "Terms" in
      * "Accept the Terms" gives [11, 16]. No match gives an empty array.
      */
-    private fun getSpanPositions(termsString: String, tcsAndcsString: String): IntArray {
-        return Pattern.compile(termsString).matcher(tcsAndcsString).run {
+    private fun getSpanPositions(keyword: String, text: String): IntArray {
+        return Pattern.compile(keyword).matcher(text).run {
             if (find()) intArrayOf(start(), end()) else intArrayOf()
         }
     }
